@@ -20,6 +20,13 @@ public class Cocos2dxAnalytics {
     private Tracker      mGaTracker;
 
     /**
+     * The reporter that start() last set as default, and the handler that it hands exceptions on
+     * to. A later start() replaces that reporter instead of wrapping it, so a crash is sent once.
+     */
+    private static Thread.UncaughtExceptionHandler sReporter;
+    private static Thread.UncaughtExceptionHandler sPreviousHandler;
+
+    /**
      * Constructor
      */
     public Cocos2dxAnalytics(Context context)
@@ -56,12 +63,15 @@ public class Cocos2dxAnalytics {
             if(this.mGaTracker != null) {
                 this.mGaInstance.setDefaultTracker(this.mGaTracker);
                 // Report uncaught exceptions to GA, then pass them on to the previous handler
+                Thread.UncaughtExceptionHandler previousHandler =
+                        Thread.getDefaultUncaughtExceptionHandler();
+                if (previousHandler != sReporter)
+                    sPreviousHandler = previousHandler;
                 Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(
                         this.mGaTracker, 
                         GAServiceManager.getInstance(), 
-                        Thread.getDefaultUncaughtExceptionHandler());
-                // Each call to start() wraps whatever default handler is current, so calling
-                // start() again adds another reporter to the chain.
+                        sPreviousHandler);
+                sReporter = myHandler;
                 Thread.setDefaultUncaughtExceptionHandler(myHandler);
                 // Queued hits are dispatched every 30 seconds.
                 GAServiceManager.getInstance().setDispatchPeriod(30);

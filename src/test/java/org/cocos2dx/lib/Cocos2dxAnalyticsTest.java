@@ -114,6 +114,12 @@ public class Cocos2dxAnalyticsTest {
         assertEquals(List.of("tid=UA-5-1&t=exception&exd=java.lang.IllegalStateException%3A%20boom&exf=1"),
                 sentHits("UA-5-1"));
         assertEquals(List.of(Thread.currentThread(), crash), handedOn);
+
+        // a second start() replaces the reporter: the next crash is sent and handed on once
+        mAnalytics.start("UA-5-1");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(2, sentHits("UA-5-1").size());
+        assertEquals(4, handedOn.size());
     }
 
     @Test
