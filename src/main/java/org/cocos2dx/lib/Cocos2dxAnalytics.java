@@ -37,10 +37,10 @@ public class Cocos2dxAnalytics {
     /**
      * Screen Events
     */
-    public void screenEvent(String aAction)
+    public void screenEvent(String screenName)
     {
         if(this.mGaTracker != null)
-            this.mGaTracker.sendView(aAction);
+            this.mGaTracker.sendView(screenName);
     }
 
     /**
@@ -55,11 +55,11 @@ public class Cocos2dxAnalytics {
     /**
      * Start GA
     */
-    public void start(String clientIdGA)
+    public void start(String trackingId)
     {
         this.mGaInstance = GoogleAnalytics.getInstance(this.mContext);
         if(this.mGaInstance != null) {
-            this.mGaTracker = mGaInstance.getTracker(clientIdGA);
+            this.mGaTracker = mGaInstance.getTracker(trackingId);
             if(this.mGaTracker != null) {
                 this.mGaInstance.setDefaultTracker(this.mGaTracker);
                 // Report uncaught exceptions to GA, then pass them on to the previous handler
