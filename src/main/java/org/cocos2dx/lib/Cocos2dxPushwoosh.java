@@ -33,14 +33,14 @@ public class Cocos2dxPushwoosh {
     public void start(String appId, String senderId)
     {
         System.out.println(" ____---_---  START " + appId + ", " + senderId);
-        PushManager mPushManager;
+        PushManager pushManager;
         Intent startup_intent;
 
-        mPushManager = new PushManager(mContext, appId, senderId);
+        pushManager = new PushManager(mContext, appId, senderId);
         System.out.println("  Push manager on startup ");
         if (mContext == null)
             System.out.println("  OH NO! context null");
-        mPushManager.onStartup(mContext);
+        pushManager.onStartup(mContext);
         
         // Stays null when there is no activity, so the intent branch below is skipped in that
         // case.
