@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 5 of shared/JOBS.md, through the plug-in on the game's activity. */
+/** Tracking, screen views, events, stop and crashes, through the plug-in on the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dxAnalyticsTest {
     private Thread.UncaughtExceptionHandler mSavedHandler;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 6 and 7 of shared/JOBS.md, through the plug-in on the game's activity. */
+/** Push registration, the startup intent's push events and stop, through the plug-in on the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dxPushwooshTest {
 
